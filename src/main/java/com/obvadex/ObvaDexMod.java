@@ -209,7 +209,8 @@ public final class ObvaDexMod {
 
     private static int start(CommandContext<CommandSourceStack> c) {
         MinecraftServer server = c.getSource().getServer();
-        ServerPlayer runner = firstParticipant(server);
+        ServerPlayer runner = player(server, runnerId);
+        if (!participants(server).contains(runner)) runner = firstParticipant(server);
         if (runner == null) {
             c.getSource().sendFailure(Component.literal("Use /obvadex join before starting."));
             return 0;
