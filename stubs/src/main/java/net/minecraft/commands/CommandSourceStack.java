@@ -26,7 +26,7 @@ public class CommandSourceStack {
     }
 
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
-        sendFailure(message.get());
+        sendFailure(message.get()); // successes and failures are printed alike
     }
 
     public void sendFailure(Component message) {
