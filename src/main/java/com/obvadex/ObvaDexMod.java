@@ -138,7 +138,7 @@ public final class ObvaDexMod {
         try {
             ServerPlayer challenger = c.getSource().getPlayerOrException();
             running = false;
-            removeBot(c.getSource().getServer());
+            removeBots(c.getSource().getServer());
             restoreAllKits(c.getSource().getServer());
             participantIds.clear();
             participantIds.add(challenger.getUUID());
@@ -215,7 +215,7 @@ public final class ObvaDexMod {
             c.getSource().sendFailure(Component.literal("Use /obvadex join before starting."));
             return 0;
         }
-        removeBot(server);
+        removeBots(server);
         int spawned = 0;
         for (int i = 0; i < botCount; i++) {
             Zombie bot = spawnBot(runner, i);
@@ -236,7 +236,7 @@ public final class ObvaDexMod {
 
     private static int stop(CommandContext<CommandSourceStack> c) {
         running = false;
-        removeBot(c.getSource().getServer());
+        removeBots(c.getSource().getServer());
         restoreAllKits(c.getSource().getServer());
         closeArena(c.getSource().getServer());
         c.getSource().sendSuccess(() -> Component.literal("PvP training stopped and all Bot Hunters were removed."), true);
@@ -245,7 +245,7 @@ public final class ObvaDexMod {
 
     private static int cancelMatch(CommandContext<CommandSourceStack> c) {
         running = false;
-        removeBot(c.getSource().getServer());
+        removeBots(c.getSource().getServer());
         restoreAllKits(c.getSource().getServer());
         participantIds.clear();
         runnerId = null;
@@ -414,7 +414,7 @@ public final class ObvaDexMod {
             return 0;
         }
         running = false;
-        removeBot(c.getSource().getServer());
+        removeBots(c.getSource().getServer());
         restoreAllKits(c.getSource().getServer());
         closeArena(c.getSource().getServer());
         c.getSource().sendSuccess(() -> Component.literal("The arena was removed and all players were returned to their previous locations."), true);
@@ -445,7 +445,7 @@ public final class ObvaDexMod {
     private static void finish(MinecraftServer server, String message) {
         running = false;
         server.getPlayerList().broadcastSystemMessage(Component.literal(message), false);
-        removeBot(server);
+        removeBots(server);
         restoreAllKits(server);
         closeArena(server);
     }
@@ -529,7 +529,7 @@ public final class ObvaDexMod {
         return bots;
     }
 
-    private static void removeBot(MinecraftServer server) {
+    private static void removeBots(MinecraftServer server) {
         for (Zombie bot : bots(server)) bot.discard();
         botIds.clear();
     }
