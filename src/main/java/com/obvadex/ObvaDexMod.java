@@ -126,7 +126,7 @@ public final class ObvaDexMod {
         try {
             ServerPlayer player = c.getSource().getPlayerOrException();
             participantIds.remove(player.getUUID());
-            restorePlayerKit(player);
+            restoreInventory(player);
             c.getSource().sendSuccess(() -> Component.literal(player.getGameProfile().name() + " left PvP training."), true);
             return 1;
         } catch (Exception e) {
@@ -139,7 +139,7 @@ public final class ObvaDexMod {
             ServerPlayer challenger = c.getSource().getPlayerOrException();
             running = false;
             removeBots(c.getSource().getServer());
-            restoreAllKits(c.getSource().getServer());
+            restoreAllInventories(c.getSource().getServer());
             participantIds.clear();
             participantIds.add(challenger.getUUID());
             participantIds.add(challenged.getUUID());
@@ -199,7 +199,7 @@ public final class ObvaDexMod {
     private static int keepOwnItems(CommandContext<CommandSourceStack> c) {
         try {
             ServerPlayer player = c.getSource().getPlayerOrException();
-            restorePlayerKit(player);
+            restoreInventory(player);
         } catch (Exception e) {
             return 0;
         }
@@ -237,7 +237,7 @@ public final class ObvaDexMod {
     private static int stop(CommandContext<CommandSourceStack> c) {
         running = false;
         removeBots(c.getSource().getServer());
-        restoreAllKits(c.getSource().getServer());
+        restoreAllInventories(c.getSource().getServer());
         closeArena(c.getSource().getServer());
         c.getSource().sendSuccess(() -> Component.literal("PvP training stopped and all Bot Hunters were removed."), true);
         return 1;
@@ -246,7 +246,7 @@ public final class ObvaDexMod {
     private static int cancelMatch(CommandContext<CommandSourceStack> c) {
         running = false;
         removeBots(c.getSource().getServer());
-        restoreAllKits(c.getSource().getServer());
+        restoreAllInventories(c.getSource().getServer());
         participantIds.clear();
         runnerId = null;
         closeArena(c.getSource().getServer());
@@ -264,7 +264,7 @@ public final class ObvaDexMod {
     }
 
     private static void tick(MinecraftServer server) {
-        restorePendingKits(server);
+        restorePendingInventories(server);
         if (!running) return;
         // Match logic only runs every 10 server ticks
         if (++tickCounter < 10) return;
@@ -415,7 +415,7 @@ public final class ObvaDexMod {
         }
         running = false;
         removeBots(c.getSource().getServer());
-        restoreAllKits(c.getSource().getServer());
+        restoreAllInventories(c.getSource().getServer());
         closeArena(c.getSource().getServer());
         c.getSource().sendSuccess(() -> Component.literal("The arena was removed and all players were returned to their previous locations."), true);
         return 1;
@@ -446,7 +446,7 @@ public final class ObvaDexMod {
         running = false;
         server.getPlayerList().broadcastSystemMessage(Component.literal(message), false);
         removeBots(server);
-        restoreAllKits(server);
+        restoreAllInventories(server);
         closeArena(server);
     }
 
@@ -456,7 +456,7 @@ public final class ObvaDexMod {
         savedInventories.put(player.getUUID(), copy);
     }
 
-    private static void restorePlayerKit(ServerPlayer player) {
+    private static void restoreInventory(ServerPlayer player) {
         List<ItemStack> saved = savedInventories.get(player.getUUID());
         if (saved == null) return;
         // Dead players are restored once they have respawned
@@ -471,19 +471,19 @@ public final class ObvaDexMod {
         pendingInventoryRestore.remove(player.getUUID());
     }
 
-    private static void restoreAllKits(MinecraftServer server) {
+    private static void restoreAllInventories(MinecraftServer server) {
         List<UUID> ids = new ArrayList<>(savedInventories.keySet());
         for (UUID id : ids) {
             pendingInventoryRestore.add(id);
             ServerPlayer player = player(server, id);
-            if (player != null) restorePlayerKit(player);
+            if (player != null) restoreInventory(player);
         }
     }
 
-    private static void restorePendingKits(MinecraftServer server) {
+    private static void restorePendingInventories(MinecraftServer server) {
         for (UUID id : new ArrayList<>(pendingInventoryRestore)) {
             ServerPlayer player = player(server, id);
-            if (player != null && !player.isDeadOrDying()) restorePlayerKit(player);
+            if (player != null && !player.isDeadOrDying()) restoreInventory(player);
         }
     }
 
