@@ -256,7 +256,6 @@ public final class ObvaDexMod {
 
     private static int status(CommandContext<CommandSourceStack> c) {
         MinecraftServer server = c.getSource().getServer();
-        firstParticipant(server);
         int aliveBots = bots(server).size();
         String message = "Status: " + (running ? "running" : "stopped") + " | Online participants: " + participants(server).size() + " | Bot Hunters alive: " + aliveBots + "/" + botCount;
         c.getSource().sendSuccess(() -> Component.literal(message), false);
